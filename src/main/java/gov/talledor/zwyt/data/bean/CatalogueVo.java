@@ -1,0 +1,5 @@
+package gov.talledor.zwyt.data.bean;
+
+public class CatalogueVo {
+    public String catalogueName;
+}

@@ -1,0 +1,7 @@
+package gov.talledor.zwyt.data.bean;
+
+public class UserVo {
+    public String username;
+    public String password;
+    public String alias;
+}
