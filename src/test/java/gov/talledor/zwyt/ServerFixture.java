@@ -3,10 +3,14 @@ package gov.talledor.zwyt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.jalrazo.starter.mvvm.AppExecutor;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
 
 import atlasserver.AtlasServer;
@@ -17,14 +21,17 @@ import gov.talledor.zwyt.network.HttpClient;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the tests share: a fresh atlas server stand-in with its seed state for each test, the app
  * pointed at it (and the code's example hosts routed to it as through a proxy), the app's
- * singletons forgotten, and a wait that keeps the main looper running.
+ * singletons forgotten, FileDownloader's service ready to bind as Android would have it, and a
+ * wait that keeps the main looper running.
  */
 final class ServerFixture {
 
@@ -36,6 +43,17 @@ final class ServerFixture {
         System.setProperty("atlas.server", "http://127.0.0.1:" + port + "/");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
+        forget();
+        Application app = RuntimeEnvironment.getApplication();
+        Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+                Robolectric.buildService(service).create().get().onBind(new Intent(app, service)));
+    }
+
+    /**
+     * Forgets the app's singletons, the sign-in's cookies with them, as a restarted app would.
+     */
+    static void forget() throws Exception {
         for (String name : new String[]{HttpClient.class.getName(), CookieCache.class.getName(),
                 AppDatabase.class.getName(), "gov.talledor.zwyt.viewmodel.LoginRepo",
                 "gov.talledor.zwyt.viewmodel.MainRepo", "gov.talledor.zwyt.viewmodel.SearchRepo",
@@ -67,6 +85,15 @@ final class ServerFixture {
         task.baseActivity = new ComponentName(RuntimeEnvironment.getApplication(), activity);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
                 .setTasks(Collections.singletonList(task));
+    }
+
+    /**
+     * Returns once the app's background work given so far has run.
+     */
+    static void drainIO() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AppExecutor.execIO(done::countDown);
+        done.await();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

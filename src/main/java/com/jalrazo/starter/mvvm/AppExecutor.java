@@ -7,12 +7,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * execIO runs work on a background thread. execMain runs a task's work there too and hands its
- * result, or its failure, back on the main thread.
+ * execIO runs work on one background thread, in the order it is given. execMain runs a task's work
+ * there too and hands its result, or its failure, back on the main thread.
  */
 public class AppExecutor {
 
-    private static final ExecutorService IO = Executors.newCachedThreadPool();
+    private static final ExecutorService IO = Executors.newSingleThreadExecutor();
 
     public static void execIO(Runnable runnable) {
         IO.execute(runnable);
