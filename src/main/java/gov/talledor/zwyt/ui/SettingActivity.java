@@ -319,8 +319,8 @@ public class SettingActivity extends FullScreenActivity<SettingViewModel> implem
                         public void onClick(View v) {
                             String catalogue = editView.getText().toString().trim();
                             if (!catalogue.isEmpty()) {
-                                mViewModel.updateCatalogue(SettingActivity.this, catalogue,
-                                        oldCatalogue);
+                                mViewModel.updateCatalogue(SettingActivity.this, oldCatalogue,
+                                        catalogue);
                                 dialog.dismiss();
                             } else
                                 Toast.makeText(SettingActivity.this, "目录名不能为空", Toast.LENGTH_SHORT).show();
