@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.MapView;
 import com.jalrazo.starter.utils.FileUtils;
 
@@ -142,6 +143,9 @@ public class MainActivityTest {
 
         // switching atlases saves the strokes of the one left, at map coordinates
         row(list, 2).findViewById(R.id.atlas_name).performClick();
+        MapView map = activity.findViewById(R.id.map_view);
+        assertEquals(2, map.getLayers().length);
+        assertTrue(map.getLayer(1) instanceof GraphicsLayer);
         ServerFixture.drainIO();
         File saved = new File(activity.getCacheDir(), "a1");
         JSONArray strokes = new JSONArray(FileUtils.txt2String(saved));

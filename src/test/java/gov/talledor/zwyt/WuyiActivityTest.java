@@ -22,8 +22,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.esri.android.map.MapView;
+import com.jalrazo.starter.mvvm.AppExecutor;
 import com.jalrazo.starter.utils.FileUtils;
 
+import gov.talledor.zwyt.data.db.AppDatabase;
+import gov.talledor.zwyt.data.db.Atlas;
 import gov.talledor.zwyt.helper.OnlineLayer;
 import gov.talledor.zwyt.ui.AtlasActivity;
 import gov.talledor.zwyt.ui.LoginActivity;
@@ -32,6 +35,7 @@ import gov.talledor.zwyt.ui.WuyiActivity;
 import gov.talledor.zwyt.widget.flowlayout.FlowTagLayout;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -82,6 +86,13 @@ public class WuyiActivityTest {
     @Test
     @Config(qualifiers = "w200dp")
     public void searchFindsCachedAtlasesByTagOrKeywordAndOpensOne() throws Exception {
+        Atlas othersAtlas = new Atlas();
+        othersAtlas.atlasId = "a4";
+        othersAtlas.username = "wuyi";
+        othersAtlas.city = "丽水市";
+        othersAtlas.catalogueName = "武义";
+        AppExecutor.execIO(() -> AppDatabase.getInstance().getAppDao().update(Collections.singletonList(othersAtlas)));
+        ServerFixture.drainIO();
         activity.findViewById(R.id.search_bar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View search = activity.findViewById(R.id.fragment_container);

@@ -22,36 +22,23 @@ public class DownloadTasksManager {
     private final FileDownloadListener listener = new FileDownloadListener() {
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            ITaskViewHolder holder = holderOf(task);
-            if (holder != null) {
-                holder.updateDownloading(FileDownloadStatus.pending, soFarBytes, totalBytes);
-            }
+            downloading(task, FileDownloadStatus.pending, soFarBytes, totalBytes);
         }
 
         @Override
         protected void started(BaseDownloadTask task) {
-            ITaskViewHolder holder = holderOf(task);
-            if (holder != null) {
-                holder.updateDownloading(FileDownloadStatus.started, task.getLargeFileSoFarBytes(),
-                        task.getLargeFileTotalBytes());
-            }
+            downloading(task, FileDownloadStatus.started, task.getLargeFileSoFarBytes(), task.getLargeFileTotalBytes());
         }
 
         @Override
         protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes,
                                  int totalBytes) {
-            ITaskViewHolder holder = holderOf(task);
-            if (holder != null) {
-                holder.updateDownloading(FileDownloadStatus.connected, soFarBytes, totalBytes);
-            }
+            downloading(task, FileDownloadStatus.connected, soFarBytes, totalBytes);
         }
 
         @Override
         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            ITaskViewHolder holder = holderOf(task);
-            if (holder != null) {
-                holder.updateDownloading(FileDownloadStatus.progress, soFarBytes, totalBytes);
-            }
+            downloading(task, FileDownloadStatus.progress, soFarBytes, totalBytes);
         }
 
         @Override
@@ -70,19 +57,12 @@ public class DownloadTasksManager {
 
         @Override
         protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            ITaskViewHolder holder = holderOf(task);
-            if (holder != null) {
-                holder.updateNotDownloaded(FileDownloadStatus.paused, soFarBytes, totalBytes);
-            }
+            notDownloaded(task, FileDownloadStatus.paused);
         }
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
-            ITaskViewHolder holder = holderOf(task);
-            if (holder != null) {
-                holder.updateNotDownloaded(FileDownloadStatus.error, task.getLargeFileSoFarBytes(),
-                        task.getLargeFileTotalBytes());
-            }
+            notDownloaded(task, FileDownloadStatus.error);
         }
 
         @Override
@@ -132,6 +112,20 @@ public class DownloadTasksManager {
 
     public void updateViewHolder(int id, ITaskViewHolder holder) {
         holders.put(id, holder);
+    }
+
+    private void downloading(BaseDownloadTask task, int status, long soFar, long total) {
+        ITaskViewHolder holder = holderOf(task);
+        if (holder != null) {
+            holder.updateDownloading(status, soFar, total);
+        }
+    }
+
+    private void notDownloaded(BaseDownloadTask task, int status) {
+        ITaskViewHolder holder = holderOf(task);
+        if (holder != null) {
+            holder.updateNotDownloaded(status, task.getLargeFileSoFarBytes(), task.getLargeFileTotalBytes());
+        }
     }
 
     /**
