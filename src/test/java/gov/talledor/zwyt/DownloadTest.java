@@ -48,10 +48,14 @@ public class DownloadTest {
     /**
      * What the bar shows: -1 缓存, 0 等待, 1 percent, 2 继续, 3 出错, 4 完成.
      */
-    private static int status(View bar) throws Exception {
-        Field status = bar.getClass().getDeclaredField("status");
-        status.setAccessible(true);
-        return status.getInt(bar);
+    private static int status(View bar) {
+        try {
+            Field status = bar.getClass().getDeclaredField("status");
+            status.setAccessible(true);
+            return status.getInt(bar);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -63,13 +67,7 @@ public class DownloadTest {
         assertEquals(-1, status(bar));
 
         bar.performClick();
-        ServerFixture.waitFor(() -> {
-            try {
-                return status(bar) == 4;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        ServerFixture.waitFor(() -> status(bar) == 4);
         File bundle = new File(Constants.ROOT_DIRECTORY, "bundle/金华市政区图2019");
         assertTrue(new File(bundle, "conf.xml").isFile());
         assertTrue(new File(bundle, "_alllayers/L00").isDirectory());
@@ -84,13 +82,7 @@ public class DownloadTest {
         row(list, 1).findViewById(R.id.catalogue_name).performClick();
         View bar = row(list, 2).findViewById(R.id.progress_bar);
         bar.performClick();
-        ServerFixture.waitFor(() -> {
-            try {
-                return status(bar) == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        ServerFixture.waitFor(() -> status(bar) == 2);
     }
 
     @Test
