@@ -95,7 +95,6 @@ public class MainActivityTest {
         List<Atlas> cached = AppDatabase.getInstance().getAppDao().list("jinhua").blockingFirst();
         assertEquals(3, cached.size());
 
-        RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
                 .setActiveNetworkInfo(null);
         HttpClient.getInstance().atlasService().addCatalogue("新目录").blockingFirst();
