@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +175,12 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ink).getVisibility());
     }
 
+    private static int screenX(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[0];
+    }
+
     private static void stroke(View view, float fromX, float fromY, float toX, float toY) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
@@ -221,18 +228,30 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1024dp-h640dp-land")
     public void thePanelFoldsAwayAndSettingsNeedASignIn() throws Exception {
         ServerFixture.taskBase(MainActivity.class);
         MainActivity activity = open().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        row(list, 0).findViewById(R.id.catalogue_name).performClick();
+        row(list, 1).findViewById(R.id.atlas_name).performClick();
         View root = activity.findViewById(R.id.root);
         int cardWidth = activity.getResources().getDimensionPixelOffset(R.dimen.card_width);
+        int screenWidth = root.getWidth();
+        View map = activity.findViewById(R.id.map_view);
+        View exit = activity.findViewById(R.id.exit);
+        View touchSensor = activity.findViewById(R.id.touch_sensor);
+        assertTrue(touchSensor.getTop() >= exit.getBottom());
+        assertEquals(screenWidth - cardWidth, screenX(map) + map.getWidth());
+        assertTrue(screenX(exit) >= 0 && screenX(exit) + exit.getWidth() <= screenWidth - cardWidth);
         activity.findViewById(R.id.switch_view).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(-cardWidth, root.getScrollX());
-        activity.findViewById(R.id.touch_sensor).performClick();
+        assertTrue(screenX(map) <= 0 && screenX(map) + map.getWidth() == screenWidth);
+        assertTrue(screenX(exit) >= 0 && screenX(exit) + exit.getWidth() <= screenWidth);
+        touchSensor.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, root.getScrollX());
-        View map = activity.findViewById(R.id.map_view);
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 9, 9, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
