@@ -21,6 +21,8 @@ import gov.talledor.zwyt.data.db.AppDatabase;
 import gov.talledor.zwyt.network.CookieCache;
 import gov.talledor.zwyt.network.HttpClient;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -30,6 +32,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -46,6 +49,8 @@ public final class ServerFixture {
 
     private static HttpServer server;
 
+    private static AtomicInteger rxWork;
+
     public static void start() throws Exception {
         server = AtlasServer.start(0, "stubs/atlasserver/seed.json", "stubs/atlasserver/files");
         String port = String.valueOf(server.getAddress().getPort());
@@ -53,6 +58,19 @@ public final class ServerFixture {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
         forget();
+        // counts the RxJava work scheduled and not yet run (requests and their hand-over to the
+        // main thread), a fresh count each test, for settle()
+        AtomicInteger count = rxWork = new AtomicInteger();
+        RxJavaPlugins.setScheduleHandler(run -> {
+            count.incrementAndGet();
+            return () -> {
+                try {
+                    run.run();
+                } finally {
+                    count.decrementAndGet();
+                }
+            };
+        });
         // the app's storage root is fixed for the whole run: each test starts with it empty
         if (new File(Constants.ROOT_DIRECTORY).exists()) {
             try (Stream<Path> files = Files.walk(Paths.get(Constants.ROOT_DIRECTORY))) {
@@ -116,6 +134,13 @@ public final class ServerFixture {
         CountDownLatch done = new CountDownLatch(1);
         AppExecutor.execIO(done::countDown);
         done.await();
+    }
+
+    /**
+     * Returns once the app's RxJava work and what it handed to the main looper have all run.
+     */
+    public static void settle() throws InterruptedException {
+        waitFor(() -> rxWork.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

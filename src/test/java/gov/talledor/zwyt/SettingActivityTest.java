@@ -40,6 +40,8 @@ public class SettingActivityTest {
         maps = activity.findViewById(R.id.map_recycler);
         res = activity.findViewById(R.id.res_recycler);
         ServerFixture.waitFor(() -> maps.getAdapter().getItemCount() == 2 && res.getAdapter().getItemCount() == 2);
+        // the start-up loads the first county's maps several times: act after the last one
+        ServerFixture.settle();
     }
 
     @After
