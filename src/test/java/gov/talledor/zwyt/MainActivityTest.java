@@ -69,7 +69,7 @@ public class MainActivityTest {
     /**
      * The row at a position of a list, laid out as the screen shows it.
      */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }

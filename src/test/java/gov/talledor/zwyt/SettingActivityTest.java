@@ -3,6 +3,8 @@ package gov.talledor.zwyt;
 import static gov.talledor.zwyt.MainActivityTest.row;
 import static gov.talledor.zwyt.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import gov.talledor.zwyt.network.HttpClient;
 import gov.talledor.zwyt.ui.SettingActivity;
+import gov.talledor.zwyt.viewmodel.SettingViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +85,12 @@ public class SettingActivityTest {
         row(counties, 1).performClick();
         ServerFixture.waitFor(() -> maps.getAdapter().getItemCount() == 1);
         assertEquals("武义县地形图", text(row(maps, 0), R.id.name));
+
+        // the cities reach a view model whose LiveData nobody has asked for yet
+        SettingViewModel model = new SettingViewModel();
+        model.cities();
+        ServerFixture.settle();
+        assertEquals(2, model.getCitiesLiveData().getValue().size());
     }
 
     @Test
@@ -104,6 +113,8 @@ public class SettingActivityTest {
 
     @Test
     public void renamingACatalogueRenamesTheTickedOne() throws Exception {
+        activity.findViewById(R.id.rename).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
         tick(0);
         assertTrue(activity.findViewById(R.id.rename).isEnabled());
         activity.findViewById(R.id.rename).performClick();
@@ -126,7 +137,13 @@ public class SettingActivityTest {
         row(res, 0).performClick();
         assertEquals(2, res.getAdapter().getItemCount());
         row(res, 0).performLongClick();
+        assertEquals(View.VISIBLE, row(res, 1).findViewById(R.id.checkbox).getVisibility());
+        activity.findViewById(R.id.back).performClick();
+        // out of delete mode a tap ticks nothing
+        row(res, 1).performClick();
+        row(res, 0).performLongClick();
         row(res, 0).performClick();
+        assertFalse(row(res, 1).findViewById(R.id.checkbox).isSelected());
         activity.findViewById(R.id.delete).performClick();
         ServerFixture.waitFor(() -> res.getAdapter().getItemCount() == 1);
         assertEquals("删除地图成功", ShadowToast.getTextOfLatestToast());

@@ -32,6 +32,7 @@ import gov.talledor.zwyt.ui.AtlasActivity;
 import gov.talledor.zwyt.ui.LoginActivity;
 import gov.talledor.zwyt.ui.MainActivity;
 import gov.talledor.zwyt.ui.WuyiActivity;
+import gov.talledor.zwyt.viewmodel.SearchVM;
 import gov.talledor.zwyt.widget.flowlayout.FlowTagLayout;
 
 import java.io.File;
@@ -121,6 +122,14 @@ public class WuyiActivityTest {
         search.findViewById(R.id.close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ViewGroup) search).getChildCount());
+
+        // the tags reach a view model whose LiveData nobody has asked for yet
+        SearchVM model = new SearchVM();
+        model.setUsername("jinhua");
+        model.tags();
+        ServerFixture.drainIO();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, model.getTagsLiveData().getValue().size());
 
         // the atlas opens on its own screen, where strokes drawn on it are kept when it closes
         ActivityController<AtlasActivity> atlas = Robolectric.buildActivity(AtlasActivity.class, open).setup();

@@ -33,7 +33,8 @@ public class FilterAdapter<T> extends RecyclerThrowableAdapter {
 
 	/**
 	 * Keeps the given list itself, without copying it. A non-empty list selects position 0 and
-	 * reports its first item. An empty list leaves selectPos unchanged and reports nothing.
+	 * reports its item (the first, or null for 全部). An empty list leaves selectPos unchanged and
+	 * reports nothing.
 	 */
 	public void update(List<T> data) {
 		this.data = data;
@@ -48,22 +49,23 @@ public class FilterAdapter<T> extends RecyclerThrowableAdapter {
 	public void select(int pos) {
 		selectPos = pos;
 		if (itemClickListener != null) {
-			itemClickListener.onItemClick(data.get(pos));
+			itemClickListener.onItemClick(includeAll && pos == 0 ? null : data.get(includeAll ? pos - 1 : pos));
 		}
 		notifyDataSetChanged();
 	}
 
 	public void select(T item) {
-		int pos = data.indexOf(item);
+		int pos = data.indexOf(item) + (includeAll ? 1 : 0);
 		select(pos);
 		notifyDataSetChanged();
 	}
 
 	@Override
 	protected void bind(ViewHolder holder, int pos) throws Exception {
-		final T item = data.get(pos);
+		final T item = includeAll && pos == 0 ? null : data.get(includeAll ? pos - 1 : pos);
 		final TextView itemView = (TextView) holder.itemView;
-		// With includeAll, row 0 shows the fixed label 全部 instead of the item's text.
+		// With includeAll, row 0 shows the fixed label 全部 and stands for no item (null), and the
+		// items follow it one row down.
 		if (includeAll && pos == 0) {
 			itemView.setText("全部");
 		} else {

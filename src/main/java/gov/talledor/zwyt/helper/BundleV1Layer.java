@@ -255,11 +255,9 @@ public class BundleV1Layer extends TiledServiceLayer {
         System.out.println("保存图片");
         File filePic = new File(Constants.ROOT_DIRECTORY, path);
         if (filePic.exists()) filePic.delete();
-        try {
-            FileOutputStream fos = new FileOutputStream(filePic);
+        try (FileOutputStream fos = new FileOutputStream(filePic)) {
             fos.write(buf);
             fos.flush();
-            fos.close();
             System.out.println("已经保存");
         } catch (FileNotFoundException e) {
             e.printStackTrace();

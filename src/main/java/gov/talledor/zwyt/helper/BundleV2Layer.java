@@ -91,27 +91,24 @@ public class BundleV2Layer extends TiledServiceLayer {
             //TileRows
             int tileRows = Integer.parseInt(element.getElementsByTagName("TileRows").item(0).getChildNodes().item(0).getNodeValue());
             //TileOrigin,最小瓦片的边界的坐上角坐标(相对大地原始的偏移)
-            double xOrigin = Double.valueOf(element.getElementsByTagName("TileOrigin").item(0).getChildNodes().item(0).getChildNodes().item(0).getNodeValue());
-            // TileOrigin is read by child position: the first child is X and the second is Y.
-            // Whitespace text nodes between elements would shift these indexes, so the XML must
-            // have none.
-            double yOrigin = Double.valueOf(element.getElementsByTagName("TileOrigin").item(0).getChildNodes().item(1).getChildNodes().item(0).getNodeValue());
+            double xOrigin = Double.valueOf(((Element) element.getElementsByTagName("TileOrigin").item(0)).getElementsByTagName("X").item(0).getChildNodes().item(0).getNodeValue());
+            // TileOrigin's X and Y, like each LODInfo's values below, are read by tag name, so
+            // whitespace text nodes between the elements are passed over.
+            double yOrigin = Double.valueOf(((Element) element.getElementsByTagName("TileOrigin").item(0)).getElementsByTagName("Y").item(0).getChildNodes().item(0).getNodeValue());
 
             //LODInfo 多个Item
-            NodeList lodNodeList = element.getElementsByTagName("LODInfos").item(0).getChildNodes();
+            NodeList lodNodeList = ((Element) element.getElementsByTagName("LODInfos").item(0)).getElementsByTagName("LODInfo");
             int lodCount = lodNodeList.getLength();
             for (int i = 0; i < lodNodeList.getLength(); i++) {
                 LODInfo lodinfo = new LODInfo();
 
-                // Each LODInfos child is cast to Element and read by position as LevelID, Scale,
-                // Resolution. A whitespace text node here fails the cast and ends parsing in the
-                // catch.
+                // Each LODInfo element of LODInfos gives its LevelID, Scale and Resolution.
                 Element child = (Element) lodNodeList.item(i);
 
 
-                lodinfo.LevelID = Integer.parseInt(child.getChildNodes().item(0).getChildNodes().item(0).getNodeValue());
-                lodinfo.Scale = Double.valueOf(child.getChildNodes().item(1).getChildNodes().item(0).getNodeValue());
-                lodinfo.Resolution = Double.valueOf(child.getChildNodes().item(2).getChildNodes().item(0).getNodeValue());
+                lodinfo.LevelID = Integer.parseInt(child.getElementsByTagName("LevelID").item(0).getChildNodes().item(0).getNodeValue());
+                lodinfo.Scale = Double.valueOf(child.getElementsByTagName("Scale").item(0).getChildNodes().item(0).getNodeValue());
+                lodinfo.Resolution = Double.valueOf(child.getElementsByTagName("Resolution").item(0).getChildNodes().item(0).getNodeValue());
 
                 Log.d(TAG, "LevelID:" + lodinfo.LevelID + " Scale:" + lodinfo.Scale + " Resolution:" + lodinfo.Resolution);
 

@@ -231,6 +231,7 @@ public class AtlasActivity extends FullScreenActivity<MainViewModel> implements 
                     .putString("last_atlas_id", mViewModel.getCurrentAtlas().atlasId)
                     .apply();
         }
+        mMapView.recycle();
     }
 
     @Override

@@ -398,6 +398,7 @@ public class MainActivity extends FullScreenActivity<MainViewModel> implements V
                     .putString("last_atlas_id", mViewModel.getCurrentAtlas().atlasId)
                     .apply();
         }
+        mMapView.recycle();
     }
 
     @Override

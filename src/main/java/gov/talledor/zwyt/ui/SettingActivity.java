@@ -295,11 +295,11 @@ public class SettingActivity extends FullScreenActivity<SettingViewModel> implem
                                 Toast.makeText(SettingActivity.this, "请输入目录名", Toast.LENGTH_SHORT).show();
                         }
                     });
-        } else if (v.getId() == R.id.rename) {
+        } else if (v.getId() == R.id.rename && !mCatalogueAdapter.getDeleteItems().isEmpty()) {
             // 重命名目录
             String oldCatalogue = mCatalogueAdapter.getDeleteItems().toArray(new String[0])[0];
-            // oldCatalogue is the first entry of getDeleteItems(). At least one entry must exist,
-            // and with several only the first is renamed.
+            // oldCatalogue is the first entry of getDeleteItems(). With none ticked a tap does
+            // nothing, and with several only the first is renamed.
             FrameLayout view = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.dialog_edit, null);
             EditText editView = view.findViewById(R.id.edit_view);
             editView.setText(oldCatalogue);

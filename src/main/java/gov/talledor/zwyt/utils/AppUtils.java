@@ -13,13 +13,15 @@ import java.net.URLEncoder;
 public class AppUtils {
 
     /**
-     * Encodes bundleUrl as UTF-8, then turns encoded backslashes (%5C) back into "/", so "a\b.zip"
-     * becomes "a/b.zip". Returns null if UTF-8 encoding is unavailable.
+     * Encodes bundleUrl as UTF-8, then turns encoded backslashes (%5C) and slashes (%2F) into "/",
+     * so "a\b.zip" becomes "a/b.zip", and spaces into %20. Returns null if UTF-8 encoding is
+     * unavailable.
      */
     public static String getBundleUrl(Atlas atlas) {
         try {
             return "http://bundles.example/"
-                    + URLEncoder.encode(atlas.bundleUrl, "UTF-8").replace("%5C", "/");
+                    + URLEncoder.encode(atlas.bundleUrl, "UTF-8").replace("%5C", "/")
+                    .replace("%2F", "/").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

@@ -76,9 +76,7 @@ public class SearchVM extends AbsViewModel<SearchRepo> {
             @Override
             public void resolve(List<String> result) {
                 Log.e("TAG", result.toString());
-                // Uses the field directly, so getTagsLiveData() must have been called before the
-                // tags arrive.
-                tagsLiveData.postValue(result);
+                getTagsLiveData().postValue(result);
             }
         });
     }

@@ -66,7 +66,7 @@ public class SettingViewModel extends AbsViewModel<SettingRepo> {
             public void onNext(Map<String, List<String>> map) {
                 // postValue may be called from any thread. If several values are posted before the
                 // main thread runs, observers see only the latest one.
-                citiesLiveData.postValue(map);
+                getCitiesLiveData().postValue(map);
             }
 
             @Override

@@ -28,25 +28,25 @@ public class WangGeView extends View {
 
 
     /**
-     * Only this constructor styles the paint. Views inflated from XML use the other constructors
-     * and draw with a default Paint.
+     * Every constructor ends in the last one, which styles the paint, so views inflated from XML
+     * draw the same grey lines.
      */
     public WangGeView(Context context) {
-        super(context);
-        paint.setColor(Color.parseColor("#ababab"));
-        paint.setAntiAlias(true);
-        paint.setStrokeWidth(3);
-        paint.setStyle(Paint.Style.STROKE);
+        this(context, null);
     }
 
 
     public WangGeView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
 
     public WangGeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        paint.setColor(Color.parseColor("#ababab"));
+        paint.setAntiAlias(true);
+        paint.setStrokeWidth(3);
+        paint.setStyle(Paint.Style.STROKE);
     }
 
 

@@ -116,11 +116,11 @@ public class TileLayersTest {
 
     @Test
     public void aVersion2CacheGivesEachTileFromItsBundle() throws Exception {
-        write("conf.xml", "<CacheInfo><TileCacheInfo><SpatialReference><WKID>4490</WKID></SpatialReference>"
-                + "<TileOrigin><X>-400</X><Y>400</Y></TileOrigin><TileCols>256</TileCols><TileRows>256</TileRows>"
-                + "<DPI>96</DPI><LODInfos><LODInfo><LevelID>0</LevelID><Scale>2000</Scale><Resolution>2</Resolution>"
-                + "</LODInfo><LODInfo><LevelID>1</LevelID><Scale>1000</Scale><Resolution>1</Resolution></LODInfo>"
-                + "</LODInfos></TileCacheInfo></CacheInfo>");
+        write("conf.xml", "<CacheInfo>\n <TileCacheInfo>\n  <SpatialReference><WKID>4490</WKID></SpatialReference>\n"
+                + "  <TileOrigin>\n   <X>-400</X>\n   <Y>400</Y>\n  </TileOrigin>\n  <TileCols>256</TileCols><TileRows>256</TileRows>\n"
+                + "  <DPI>96</DPI>\n  <LODInfos>\n   <LODInfo>\n    <LevelID>0</LevelID>\n    <Scale>2000</Scale>\n"
+                + "    <Resolution>2</Resolution>\n   </LODInfo>\n   <LODInfo><LevelID>1</LevelID><Scale>1000</Scale>"
+                + "<Resolution>1</Resolution></LODInfo>\n  </LODInfos>\n </TileCacheInfo>\n</CacheInfo>");
         write("conf.cdi", CDI);
         // level 1: column 3, row 5 in the first bundle; column 2, row 130 in the one below it
         bundleV2("R0000C0000", 5 * 128 + 3, TILE_A);

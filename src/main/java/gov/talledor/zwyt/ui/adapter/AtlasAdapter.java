@@ -124,8 +124,10 @@ public class AtlasAdapter extends RecyclerThrowableAdapter<AViewHolder> {
         } else {
             checkbox.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
-            // Rows are recycled, so a tick left over from delete mode is cleared here.
+            // Rows are recycled, so a tick and the tap that toggles it, left over from delete mode,
+            // are cleared here.
             checkbox.setSelected(false);
+            holder.itemView.setOnClickListener(null);
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

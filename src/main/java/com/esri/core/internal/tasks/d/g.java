@@ -29,8 +29,8 @@ public class g extends c {
 	private String[] t = null;
 	private Boolean u = null;
 	/**
-	 * SERVER_DEFAULT here, and UNKNOWN for the units below, mean "not set". When one is left as
-	 * is, generateRequestParams omits its key.
+	 * SERVER_DEFAULT here, and UNKNOWN for the units below, mean "not set", as null does. When one
+	 * is left as is, generateRequestParams omits its key.
 	 */
 	private NAOutputPolygon v = NAOutputPolygon.SERVER_DEFAULT;
 	private Boolean w = null;
@@ -367,7 +367,7 @@ public class g extends c {
 			params.put("mergeSimilarPolygonRanges", u.toString());
 		}
 
-		if (v != NAOutputPolygon.SERVER_DEFAULT) {
+		if (v != null && v != NAOutputPolygon.SERVER_DEFAULT) {
 			params.put("outputPolygons", v.toString());
 		}
 
@@ -395,7 +395,7 @@ public class g extends c {
 			params.put("trimPolygonDistance", B.toString());
 		}
 
-		if (C != Unit.EsriUnit.UNKNOWN) {
+		if (C != null && C != Unit.EsriUnit.UNKNOWN) {
 			params.put("trimPolygonDistanceUnits", C.toString());
 		}
 
@@ -407,7 +407,7 @@ public class g extends c {
 			params.put("timeOfDay", E.toString());
 		}
 
-		if (F != NATravelDirection.SERVER_DEFAULT) {
+		if (F != null && F != NATravelDirection.SERVER_DEFAULT) {
 			params.put("travelDirection", F.toString());
 		}
 

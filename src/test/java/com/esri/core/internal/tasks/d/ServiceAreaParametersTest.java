@@ -13,6 +13,7 @@ import com.esri.core.tasks.na.UTurnRestriction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 import org.codehaus.jackson.JsonFactory;
@@ -77,5 +78,12 @@ public class ServiceAreaParametersTest {
                 sent.get("attributeParameterValues"));
 
         assertNull(g.a(new JsonFactory().createJsonParser("[1]")));
+    }
+
+    @Test
+    public void settingsReadAsJsonNullsAreNotSent() throws Exception {
+        g params = g.a(new JsonFactory().createJsonParser("{\"outputPolygons\": null,"
+                + " \"trimPolygonDistanceUnits\": null, \"travelDirection\": null}"));
+        assertEquals(Collections.singleton("returnFacilities"), params.generateRequestParams().keySet());
     }
 }
