@@ -66,7 +66,7 @@ public class AtlasActivity extends FullScreenActivity<MainViewModel> implements 
     @BindView(R.id.title)
     TextView mTitleView;
     @BindView(R.id.other_title)
-    TextView mOtherTileView;
+    TextView mOtherTitleView;
     @BindView(R.id.map_view)
     MapView mMapView;
     @BindView(R.id.other_map_view)
@@ -341,13 +341,13 @@ public class AtlasActivity extends FullScreenActivity<MainViewModel> implements 
         mOtherMapView.removeAll();
         mOtherMapView.addLayer(layer);
         mOtherMapView.setVisibility(View.VISIBLE);
-        mOtherTileView.setText(atlas.mapName);
-        mOtherTileView.setVisibility(View.VISIBLE);
+        mOtherTitleView.setText(atlas.mapName);
+        mOtherTitleView.setVisibility(View.VISIBLE);
     }
 
     private void cancelCompare() {
         hideCompareList();
-        mOtherTileView.setVisibility(View.GONE);
+        mOtherTitleView.setVisibility(View.GONE);
         // On HUAWEI-branded devices the map view is kept for reuse and only hidden.
         if (!Build.BRAND.equalsIgnoreCase("HUAWEI")) {
             recycleOtherMap();

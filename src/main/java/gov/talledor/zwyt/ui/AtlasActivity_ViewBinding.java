@@ -36,7 +36,7 @@ public class AtlasActivity_ViewBinding implements Unbinder {
     // names the field in that error.
     target.mFakeStatusBar = Utils.findRequiredViewAsType(source, R.id.fake_status_bar, "field 'mFakeStatusBar'", FrameLayout.class);
     target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
-    target.mOtherTileView = Utils.findRequiredViewAsType(source, R.id.other_title, "field 'mOtherTileView'", TextView.class);
+    target.mOtherTitleView = Utils.findRequiredViewAsType(source, R.id.other_title, "field 'mOtherTitleView'", TextView.class);
     target.mMapView = Utils.findRequiredViewAsType(source, R.id.map_view, "field 'mMapView'", MapView.class);
     target.mOtherMapView = Utils.findRequiredViewAsType(source, R.id.other_map_view, "field 'mOtherMapView'", MapView.class);
     target.mExitView = Utils.findRequiredViewAsType(source, R.id.exit, "field 'mExitView'", ImageView.class);
@@ -64,7 +64,7 @@ public class AtlasActivity_ViewBinding implements Unbinder {
     // it.
     target.mFakeStatusBar = null;
     target.mTitleView = null;
-    target.mOtherTileView = null;
+    target.mOtherTitleView = null;
     target.mMapView = null;
     target.mOtherMapView = null;
     target.mExitView = null;

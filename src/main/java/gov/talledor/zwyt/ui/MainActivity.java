@@ -109,7 +109,7 @@ public class MainActivity extends FullScreenActivity<MainViewModel> implements V
     @BindView(R.id.other_map_view)
     MapView mOtherMapView;
     @BindView(R.id.other_title)
-    TextView mOtherTileView;
+    TextView mOtherTitleView;
     @BindView(R.id.title)
     TextView mTitleView;
     @BindView(R.id.compare_recycler)
@@ -158,8 +158,8 @@ public class MainActivity extends FullScreenActivity<MainViewModel> implements V
         mSeriesAdapter = new SeriesAdapter();
         mSeriesAdapter.setOnItemClickListener(new OnItemClickListener<Atlas>() {
             @Override
-            public void onItemClick(Atlas objectData) {
-                compareAtlas(objectData);
+            public void onItemClick(Atlas atlas) {
+                compareAtlas(atlas);
             }
         });
         mCompareRecycler.setAdapter(mSeriesAdapter);
@@ -518,13 +518,13 @@ public class MainActivity extends FullScreenActivity<MainViewModel> implements V
         mOtherMapView.removeAll();
         mOtherMapView.addLayer(tiledLayer);
         mOtherMapView.setVisibility(View.VISIBLE);
-        mOtherTileView.setText(atlas.mapName);
-        mOtherTileView.setVisibility(View.VISIBLE);
+        mOtherTitleView.setText(atlas.mapName);
+        mOtherTitleView.setVisibility(View.VISIBLE);
     }
 
     private void cancelCompare() {
         hideCompareList();
-        mOtherTileView.setVisibility(View.GONE);
+        mOtherTitleView.setVisibility(View.GONE);
         // 华为设备不回收对比地图实例
         if (!Build.BRAND.equalsIgnoreCase("HUAWEI")) {
             recycleOtherMap();

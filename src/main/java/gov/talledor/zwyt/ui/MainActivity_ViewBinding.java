@@ -43,7 +43,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mBodyLayout = Utils.findRequiredViewAsType(source, R.id.body, "field 'mBodyLayout'", RelativeLayout.class);
     target.mFakeStatusBar = Utils.findRequiredViewAsType(source, R.id.fake_status_bar, "field 'mFakeStatusBar'", FrameLayout.class);
     target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
-    target.mOtherTileView = Utils.findRequiredViewAsType(source, R.id.other_title, "field 'mOtherTileView'", TextView.class);
+    target.mOtherTitleView = Utils.findRequiredViewAsType(source, R.id.other_title, "field 'mOtherTitleView'", TextView.class);
     target.mMapView = Utils.findRequiredViewAsType(source, R.id.map_view, "field 'mMapView'", MapView.class);
     target.mOtherMapView = Utils.findRequiredViewAsType(source, R.id.other_map_view, "field 'mOtherMapView'", MapView.class);
     target.mSwipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'mSwipeLayout'", SwipeRefreshLayout.class);
@@ -77,7 +77,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mBodyLayout = null;
     target.mFakeStatusBar = null;
     target.mTitleView = null;
-    target.mOtherTileView = null;
+    target.mOtherTitleView = null;
     target.mMapView = null;
     target.mOtherMapView = null;
     target.mSwipeLayout = null;
