@@ -553,9 +553,9 @@ public class MainActivity extends FullScreenActivity<MainViewModel> implements V
         mOtherMapView = new MapView(this);
         // Width 0 with weight 1 lets the new view take its share of the compare row's leftover
         // width.
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(0,
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        ((LinearLayout.LayoutParams) layoutParams).weight = 1;
+        layoutParams.weight = 1;
         mOtherMapView.setLayoutParams(layoutParams);
         mCompareLayout.addView(mOtherMapView);
         // A new instance has no listeners, so the pan and extent handlers from initView are set

@@ -1,7 +1,5 @@
 package gov.talledor.zwyt.ui;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -62,8 +60,6 @@ public class WuyiActivity extends FullScreenActivity<MainViewModel> implements V
         mSearchBar.setOnClickListener(this);
         mCatalogueView.setOnClickListener(this);
         mLogoutView.setOnClickListener(this);
-
-        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     @Override

@@ -36,10 +36,10 @@ public class LoginRepo extends BaseRepository {
     }
 
     public void login(String name, String password, DisposableObserver<UserVo> observer) {
-        // The response content is cast to UserVo. Content of another type fails the stream, and
-        // the error reaches the observer's onError.
+        // A refused login comes without content, which fails the stream, and the error reaches
+        // the observer's onError.
         httpSubscribe(atlasService.login(name, password)
-                .map(vo -> (UserVo) vo.content)
+                .map(vo -> vo.content)
                 .compose(RxSchedulers.io_main_observable())
                 .subscribeWith(observer));
     }

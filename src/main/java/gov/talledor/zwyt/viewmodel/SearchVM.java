@@ -52,8 +52,7 @@ public class SearchVM extends AbsViewModel<SearchRepo> {
         if (keyword == null) {
             keyword = "";
         }
-        String keyword1 = keyword;
-        mRepository.search(username, keyword1, keyword1, keyword1, new DisposableObserver<List<Atlas>>() {
+        mRepository.search(username, keyword, keyword, keyword, new DisposableObserver<List<Atlas>>() {
             @Override
             public void onNext(List<Atlas> atlases) {
                 getResultLiveData().postValue(atlases);
