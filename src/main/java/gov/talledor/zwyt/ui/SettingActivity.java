@@ -389,21 +389,21 @@ public class SettingActivity extends FullScreenActivity<SettingViewModel> implem
     };
 
     /**
-     * While deleting, all four buttons are off. In selection mode add-catalogue is off and
-     * delete/rename follow the count: 0 disables both, 1 enables both, 3 enables delete only.
-     * Otherwise all four are on.
+     * While picking a catalogue to add maps to, all four buttons are off. In delete mode
+     * add-catalogue is off and delete/rename follow the count of ticked catalogues: 0 disables
+     * both, 1 enables both, more enables delete only. Otherwise all four are on.
      */
     private CatalogueAdapter.StatusListener mCatalogueStatusListener =
             new CatalogueAdapter.StatusListener() {
                 @Override
-                public void onStatusChanged(boolean isDeleting, boolean isSelectable, int count) {
+                public void onStatusChanged(boolean isSelectable, boolean isDeleting, int count) {
                     // 目录项状态改变监听
-                    if (isDeleting) {
+                    if (isSelectable) {
                         mBackView.setEnabled(false);
                         mAddCatalogueView.setEnabled(false);
                         mDeleteView.setEnabled(false);
                         mRenameView.setEnabled(false);
-                    } else if (isSelectable) {
+                    } else if (isDeleting) {
                         mBackView.setEnabled(true);
                         mAddCatalogueView.setEnabled(false);
                         if (count == 0) {

@@ -124,10 +124,10 @@ public class SettingViewModel extends AbsViewModel<SettingRepo> {
         });
     }
 
-    public void addAtlas(Context context, String rawIds, String[] cities) {
+    public void addAtlas(Context context, String catalogue, String[] mapIds) {
         // The observer holds the context until the result arrives. The context is used only for
         // the toasts.
-        mRepository.addAtlas(rawIds, cities, new DisposableObserver<Boolean>() {
+        mRepository.addAtlas(catalogue, mapIds, new DisposableObserver<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
                 if (aBoolean) {
