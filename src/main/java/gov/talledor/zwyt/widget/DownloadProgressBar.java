@@ -71,16 +71,13 @@ public class DownloadProgressBar extends View {
     public DownloadProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Indices 0–5 follow the attribute order of R.styleable.DownloadProgressBar: 0 text color,
-        // 1 text size, 2 background color, 3 progress color, 4 corner radius, 5 stroke width.
-        // Reordering the attributes changes this mapping.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DownloadProgressBar);
-        percentTextColor = typedArray.getColor(0, percentTextColor);//进度文字字体颜色
-        progressBarBgColor = typedArray.getColor(2, progressBarBgColor);//进度条背景颜色
-        progressColor = typedArray.getColor(3, progressColor);
-        percentTextSize = (int) typedArray.getDimension(1, percentTextSize);
-        rectRound = (int) typedArray.getDimension(4, rectRound);
-        strokeWidth = (int) typedArray.getDimension(5, strokeWidth);
+        percentTextColor = typedArray.getColor(R.styleable.DownloadProgressBar_percentTextColor, percentTextColor);//进度文字字体颜色
+        progressBarBgColor = typedArray.getColor(R.styleable.DownloadProgressBar_progressBarBgColor, progressBarBgColor);//进度条背景颜色
+        progressColor = typedArray.getColor(R.styleable.DownloadProgressBar_progressColor, progressColor);
+        percentTextSize = (int) typedArray.getDimension(R.styleable.DownloadProgressBar_percentTextSize, percentTextSize);
+        rectRound = (int) typedArray.getDimension(R.styleable.DownloadProgressBar_rectRound, rectRound);
+        strokeWidth = (int) typedArray.getDimension(R.styleable.DownloadProgressBar_strokeWidth, strokeWidth);
 
         typedArray.recycle();
 

@@ -29,7 +29,7 @@ public class AViewHolder extends ViewHolder implements DownloadTasksManager.ITas
 
     AViewHolder(View itemView, Activity activity, DownloadTasksManager manager) {
         super(itemView);
-        progressBar = (DownloadProgressBar) itemView.findViewById(R.id.progress_bar);
+        progressBar = itemView.findViewById(R.id.progress_bar);
         this.activity = activity;
         this.manager = manager;
     }
@@ -55,11 +55,9 @@ public class AViewHolder extends ViewHolder implements DownloadTasksManager.ITas
             case FileDownloadStatus.progress:
                 updateDownloading(status, manager.getSoFar(taskId), manager.getTotal(taskId));
                 break;
-            // Statuses given to the bar: -1 no task, 0 waiting or connecting, 1 transferring, 2
-            // paused, 4 completed.
             case FileDownloadStatus.INVALID_STATUS:
             default:
-                progressBar.setStatus(-1);
+                progressBar.setStatus(DownloadProgressBar.invalid);
                 break;
         }
 
@@ -101,7 +99,7 @@ public class AViewHolder extends ViewHolder implements DownloadTasksManager.ITas
     @Override
     public void updateDownloaded() {
         progressBar.setProgress(100);
-        progressBar.setStatus(4);
+        progressBar.setStatus(DownloadProgressBar.completed);
     }
 
     @Override
@@ -116,10 +114,10 @@ public class AViewHolder extends ViewHolder implements DownloadTasksManager.ITas
 
         switch (status) {
             case FileDownloadStatus.error:
-                progressBar.setStatus(3);
+                progressBar.setStatus(DownloadProgressBar.error);
                 // falls through to the paused status
             case FileDownloadStatus.paused:
-                progressBar.setStatus(2);
+                progressBar.setStatus(DownloadProgressBar.paused);
                 break;
             default:
                 break;
@@ -133,10 +131,10 @@ public class AViewHolder extends ViewHolder implements DownloadTasksManager.ITas
             case FileDownloadStatus.pending:
             case FileDownloadStatus.started:
             case FileDownloadStatus.connected:
-                progressBar.setStatus(0);
+                progressBar.setStatus(DownloadProgressBar.pending);
                 break;
             default:
-                progressBar.setStatus(1);
+                progressBar.setStatus(DownloadProgressBar.downloading);
                 break;
         }
     }
