@@ -98,15 +98,15 @@ public class BundleV1Layer extends TiledServiceLayer {
                 if (!(LODinfoNodeList.item(i) instanceof Element)) continue;
                 NodeList child = ((Element) LODinfoNodeList.item(i)).getChildNodes();
                 for (int j = 0; j < child.getLength(); j++) {
-                    Node cdoe1 = child.item(j);
-                    if (!(cdoe1 instanceof Element)) continue;
-                    String tagName = ((Element) cdoe1).getTagName();
+                    Node fieldNode = child.item(j);
+                    if (!(fieldNode instanceof Element)) continue;
+                    String tagName = ((Element) fieldNode).getTagName();
                     if ("LevelID".equals(tagName))
-                        info.LevelID = Integer.parseInt(cdoe1.getChildNodes().item(0).getNodeValue());
+                        info.LevelID = Integer.parseInt(fieldNode.getChildNodes().item(0).getNodeValue());
                     else if ("Scale".equals(tagName))
-                        info.Scale = Double.valueOf(cdoe1.getChildNodes().item(0).getNodeValue());
+                        info.Scale = Double.valueOf(fieldNode.getChildNodes().item(0).getNodeValue());
                     else if ("Resolution".equals(tagName))
-                        info.Resolution = Double.valueOf(cdoe1.getChildNodes().item(0).getNodeValue());
+                        info.Resolution = Double.valueOf(fieldNode.getChildNodes().item(0).getNodeValue());
                 }
                 Log.e("TAG", "LevelID:" + info.LevelID + " Scale:" + info.Scale + " Resolution:" + info.Resolution);
                 LODInfo.add(info);

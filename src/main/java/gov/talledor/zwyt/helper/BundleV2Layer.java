@@ -233,18 +233,18 @@ public class BundleV2Layer extends TiledServiceLayer {
 
             // Only the low 4 bytes of the 8-byte entry are used, as a little-endian file offset.
             // For roff 5698 the entry starts at 64 + 8 * 5698 = 45648.
-            byte[] three = new byte[4];
-            raf.read(three, 0, 4);
+            byte[] offsetBytes = new byte[4];
+            raf.read(offsetBytes, 0, 4);
 
-            long lengthOffset = (long) (three[0] & 0xff) + ((long) (three[1] & 0xff) << 8)
-                    + ((long) (three[2] & 0xff) << 16) + ((long) (three[3] & 0xff) << 24);
+            long lengthOffset = (long) (offsetBytes[0] & 0xff) + ((long) (offsetBytes[1] & 0xff) << 8)
+                    + ((long) (offsetBytes[2] & 0xff) << 16) + ((long) (offsetBytes[3] & 0xff) << 24);
             // The tile's 4-byte little-endian length sits just before its data, so it is read at
             // offset - 4. The data follows from the offset.
             raf.seek(lengthOffset - 4);
-            byte[] twoLen = new byte[4];
-            raf.read(twoLen, 0, 4);
-            int tileCacheLength = (int) ((twoLen[0] & 0xff) + ((twoLen[1] & 0xff) << 8)
-                    + ((twoLen[2] & 0xff) << 16) + ((twoLen[3] & 0xff) << 24));
+            byte[] lengthBytes = new byte[4];
+            raf.read(lengthBytes, 0, 4);
+            int tileCacheLength = (lengthBytes[0] & 0xff) + ((lengthBytes[1] & 0xff) << 8)
+                    + ((lengthBytes[2] & 0xff) << 16) + ((lengthBytes[3] & 0xff) << 24);
             ByteArrayOutputStream data = new ByteArrayOutputStream();
 
             byte[] buf = new byte[tileCacheLength];

@@ -67,8 +67,8 @@ public class LoginActivity extends FullScreenActivity<LoginViewModel> implements
                     if (result != PackageManager.PERMISSION_GRANTED) flag = false;
                 }
                 if (flag) {
-                    File strageFile = new File(Constants.ROOT_DIRECTORY);
-                    strageFile.mkdirs();
+                    File storageDir = new File(Constants.ROOT_DIRECTORY);
+                    storageDir.mkdirs();
                 }
                 break;
             default:

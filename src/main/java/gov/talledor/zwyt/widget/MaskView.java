@@ -106,38 +106,38 @@ public class MaskView extends View {
             return false;
         String currentPaths = drawHelper.saveDrawPaths();
         if (!TextUtils.isEmpty(currentPaths)) {
-            File cacheFolder;
+            File cacheFile;
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                cacheFolder = new File(Constants.ROOT_DIRECTORY + File.separator + "cache" + File.separator + caption);
+                cacheFile = new File(Constants.ROOT_DIRECTORY + File.separator + "cache" + File.separator + caption);
             } else {
-                cacheFolder = new File(getContext().getCacheDir(), caption);
+                cacheFile = new File(getContext().getCacheDir(), caption);
             }
             // mkdirs also creates the final name as a folder. Deleting it, or an older save, lets
             // createNewFile make a file there.
-            cacheFolder.mkdirs();
-            if (cacheFolder.exists())
-                cacheFolder.delete();
-            cacheFolder.createNewFile();
-            FileUtils.writeFileFromString(cacheFolder, currentPaths);
+            cacheFile.mkdirs();
+            if (cacheFile.exists())
+                cacheFile.delete();
+            cacheFile.createNewFile();
+            FileUtils.writeFileFromString(cacheFile, currentPaths);
             clearAll();
             return true;
         }
         return false;
     }
 
-    public boolean restoreDrawPaths(String type) throws Exception {
+    public boolean restoreDrawPaths(String caption) throws Exception {
         if (drawHelper == null)
             return false;
-        File cacheFolder;
+        File cacheFile;
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            cacheFolder = new File(Constants.ROOT_DIRECTORY + File.separator + "cache" + File.separator + type);
+            cacheFile = new File(Constants.ROOT_DIRECTORY + File.separator + "cache" + File.separator + caption);
         } else {
-            cacheFolder = new File(getContext().getCacheDir(), type);
+            cacheFile = new File(getContext().getCacheDir(), caption);
         }
         // With no saved file this returns false and leaves the helper's current drawing as is.
-        if (!cacheFolder.exists())
+        if (!cacheFile.exists())
             return false;
-        String lastPathsStr = FileUtils.txt2String(cacheFolder);
+        String lastPathsStr = FileUtils.txt2String(cacheFile);
         drawHelper.restoreDrawPaths(lastPathsStr);
         return true;
     }
