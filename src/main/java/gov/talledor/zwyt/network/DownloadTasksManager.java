@@ -141,7 +141,7 @@ public class DownloadTasksManager {
 
         void updateDownloaded();
 
-        void updateNotDownloaded(int status, long sofar, long total);
+        void updateNotDownloaded(int status, long soFar, long total);
 
         void updateDownloading(int status, long soFar, long total);
     }

@@ -103,11 +103,11 @@ public class AViewHolder extends ViewHolder implements DownloadTasksManager.ITas
     }
 
     @Override
-    public void updateNotDownloaded(int status, long sofar, long total) {
-        if (sofar > 0 && total > 0) {
+    public void updateNotDownloaded(int status, long soFar, long total) {
+        if (soFar > 0 && total > 0) {
             // Float division keeps small ratios from truncating to 0. For example, 512 of 2048
             // bytes gives 25.
-            progressBar.setProgress((int) (((float) sofar / total) * 100));
+            progressBar.setProgress((int) (((float) soFar / total) * 100));
         } else {
             progressBar.setProgress(0);
         }

@@ -450,8 +450,8 @@ public class g extends c {
 					if (parser.getCurrentToken() == JsonToken.START_ARRAY)
 						while (parser.nextToken() != JsonToken.END_ARRAY)
 							values.add(AttributeParameterValue.fromJson(parser));
-					AttributeParameterValue[] va = new AttributeParameterValue[values.size()];
-					result.d_4 = values.isEmpty() ? null : values.toArray(va);
+					result.d_4 = values.isEmpty() ? null
+							: values.toArray(new AttributeParameterValue[values.size()]);
 				}
 			} else if ("outputSpatialReference".equals(field)) {
 				result.h = token == JsonToken.VALUE_NULL ? null : SpatialReference.fromJson(parser);
