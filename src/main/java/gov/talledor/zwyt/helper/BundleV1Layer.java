@@ -175,25 +175,25 @@ public class BundleV1Layer extends TiledServiceLayer {
     }
 
     @Override
-    protected byte[] getTile(int level, int row, int col) throws Exception {
+    protected byte[] getTile(int level, int col, int row) throws Exception {
 
         String l = level + "";
         // The level is padded to two digits, so level 5 becomes "L05".
         if (l.length() == 1) l = "0" + l;
         l = "L" + l;
-        // Each bundle covers a 128 x 128 block of tiles. For row 300 and col 130, the block starts
-        // at row 256 and col 128.
-        int llMinRow = row / 128 * 128;
+        // Each bundle covers a 128 x 128 block of tiles. For col 300 and row 130, the block starts
+        // at col 256 and row 128.
         int llMinCol = col / 128 * 128;
-        String r = Integer.toHexString(llMinCol);
+        int llMinRow = row / 128 * 128;
+        String r = Integer.toHexString(llMinRow);
         while (r.startsWith("0")) {
             r = r.replaceFirst("0", "");
         }
-        // The block start is written as four hex digits, so col 128 gives "80", then "0080", then
+        // The block start is written as four hex digits, so row 128 gives "80", then "0080", then
         // "R0080". A start of 0 is stripped to an empty string and then padded to "0000".
         if (r.length() < 4)
             r = ("0000" + r).substring(("0000" + r).length() - 4);
-        String c = Integer.toHexString(llMinRow);
+        String c = Integer.toHexString(llMinCol);
         while (c.startsWith("0")) {
             c = c.replace("0", "");
         }
@@ -202,8 +202,9 @@ public class BundleV1Layer extends TiledServiceLayer {
         r = "R" + r;
         c = "C" + c;
 
-        // Position of the tile inside its block. Row 300, col 130 gives 44 * 128 + 2 = 5634.
-        int index = (row - llMinRow) * 128 + (col - llMinCol);//index（从0开始算的第几个瓦片）
+        // Position of the tile inside its block, counted column by column. Col 300, row 130 gives
+        // 44 * 128 + 2 = 5634.
+        int index = (col - llMinCol) * 128 + (row - llMinRow);//index（从0开始算的第几个瓦片）
         String file = compactTileLoc + "/_alllayers";
         file = String.format("%s/%s/%s%s", file, l, r, c);
 
