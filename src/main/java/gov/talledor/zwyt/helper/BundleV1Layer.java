@@ -46,7 +46,7 @@ public class BundleV1Layer extends TiledServiceLayer {
     }
 
     private void initTileInfo(String local_tiles) {
-        List<LODInfo> LODInfo = new ArrayList<>();
+        List<LODInfo> lodInfos = new ArrayList<>();
         InputStream inputStream = null;
         InputStream inputStream1 = null;
         String Conf_xml = local_tiles + "/Conf.xml";
@@ -109,11 +109,11 @@ public class BundleV1Layer extends TiledServiceLayer {
                         info.Resolution = Double.valueOf(fieldNode.getChildNodes().item(0).getNodeValue());
                 }
                 Log.e("TAG", "LevelID:" + info.LevelID + " Scale:" + info.Scale + " Resolution:" + info.Resolution);
-                LODInfo.add(info);
+                lodInfos.add(info);
             }
             // Reached only if the whole LOD list parsed; otherwise levels stays at 20 regardless
             // of how many entries were collected.
-            levels = LODInfo.size();
+            levels = lodInfos.size();
             File cdi = new File(Conf_cdi);
             inputStream1 = new FileInputStream(cdi);
             DocumentBuilder db1 = factory.newDocumentBuilder();
@@ -138,11 +138,11 @@ public class BundleV1Layer extends TiledServiceLayer {
         spatialReference = SpatialReference.create(WKID);
         fullExtent = new Envelope(XMin, YMin, XMax, YMax);
         Point point = new Point(XOrigin, YOrigin);
-        double[] scales = new double[LODInfo.size()];
-        double[] resls = new double[LODInfo.size()];
-        for (int i = 0; i < LODInfo.size(); i++) {
-            scales[i] = LODInfo.get(i).Scale;
-            resls[i] = LODInfo.get(i).Resolution;
+        double[] scales = new double[lodInfos.size()];
+        double[] resls = new double[lodInfos.size()];
+        for (int i = 0; i < lodInfos.size(); i++) {
+            scales[i] = lodInfos.get(i).Scale;
+            resls[i] = lodInfos.get(i).Resolution;
         }
         Log.e("origin", point.toString());
         Log.e("scales", Arrays.toString(scales));
