@@ -49,7 +49,7 @@ public class FilterAdapter<T> extends RecyclerThrowableAdapter {
 	public void select(int pos) {
 		selectPos = pos;
 		if (itemClickListener != null) {
-			itemClickListener.onItemClick(includeAll && pos == 0 ? null : data.get(includeAll ? pos - 1 : pos));
+			itemClickListener.onItemClick(itemAt(pos));
 		}
 		notifyDataSetChanged();
 	}
@@ -60,9 +60,16 @@ public class FilterAdapter<T> extends RecyclerThrowableAdapter {
 		notifyDataSetChanged();
 	}
 
+	/**
+	 * The item on a row: with includeAll, row 0 is 全部 (null) and the items follow one row down.
+	 */
+	private T itemAt(int pos) {
+		return includeAll && pos == 0 ? null : data.get(includeAll ? pos - 1 : pos);
+	}
+
 	@Override
 	protected void bind(ViewHolder holder, int pos) throws Exception {
-		final T item = includeAll && pos == 0 ? null : data.get(includeAll ? pos - 1 : pos);
+		final T item = itemAt(pos);
 		final TextView itemView = (TextView) holder.itemView;
 		// With includeAll, row 0 shows the fixed label 全部 and stands for no item (null), and the
 		// items follow it one row down.
